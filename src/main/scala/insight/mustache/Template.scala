@@ -53,13 +53,13 @@ class Template(compile: () => Mustache, recompile: Boolean) {
 
 	def render(scopes: AnyRef*): String = {
 		val writer = new StringWriter
-	    mustache.execute(writer, scopes: _*)
+	    mustache.execute(writer, scopes.toArray)
 	    writer.toString
 	}
 
 	def write(file: File, scopes: AnyRef*) {
 	    val writer = new FileWriter(file)
-	    mustache.execute(writer, scopes: _*)
+	    mustache.execute(writer, scopes.toArray)
 	    writer.flush
 	    writer.close
 	}
