@@ -1,0 +1,56 @@
+package insight.mustache
+
+import java.io.File
+import java.nio.file.Files
+import com.github.mustachejava._
+import org.junit.Test
+import org.junit.Assert._
+
+class Card extends Renderable {
+	val name = "Ann"
+	val template = Template.inline("{{greeting}} {{name}}")
+}
+
+class TemplateTest {
+
+	def file(text: String) = {
+		val file = File.createTempFile("template", ".mustache", new File("target"))
+		file.deleteOnExit()
+		Files.write(file.toPath, text.getBytes("UTF-8"))
+		file
+	}
+
+	@Test def rendersNamedTemplate() =
+		assertEquals("a,b,[1]", Template("list.mustache").render(Map("items" -> Seq("a", "b"), "some" -> Some(1), "none" -> None)))
+
+	@Test def recompilesOnEveryUse() {
+		val edited = file("one")
+		val fresh = Template(edited.getPath, recompile = true)
+		val kept = Template(edited.getPath)
+		Files.write(edited.toPath, "two".getBytes)
+		assertEquals("two", fresh.render())
+		assertEquals("one", kept.render())
+	}
+
+	@Test def readsExternalFileAsUtf8() =
+		assertEquals("caf\u00e9 \u00fc", Template.external(file("caf\u00e9 {{x}}").getAbsolutePath).render(Map("x" -> "\u00fc")))
+
+	@Test def laterScopeWins() =
+		assertEquals("13", Template.inline("{{a}}{{b}}").render(Map("a" -> "1", "b" -> "2"), Map("b" -> "3")))
+
+	@Test def writesToFile() {
+		val out = file("")
+		Template.inline("{{x}}").write(out, Map("x" -> "y"))
+		assertEquals("y", new String(Files.readAllBytes(out.toPath)))
+	}
+
+	@Test def rendersItself() = assertEquals(" Ann", new Card().render)
+
+	@Test def rendersInsideOuterScopes() =
+		assertEquals("Hi Ann", new Card().render(Map("greeting" -> "Hi", "name" -> "Bob")))
+
+	@Test def failsWhenBuilt() {
+		try { Template("missing.mustache"); fail() } catch { case e: MustacheNotFoundException => }
+		try { Template.inline("{{#a}}"); fail() } catch { case e: MustacheException => }
+	}
+}
