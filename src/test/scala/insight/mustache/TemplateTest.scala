@@ -1,7 +1,7 @@
 package insight.mustache
 
 import java.io.File
-import java.nio.file.Files
+import java.nio.file.{Files, Paths}
 import com.github.mustachejava._
 import org.junit.Test
 import org.junit.Assert._
@@ -13,33 +13,28 @@ class Card extends Renderable {
 
 class TemplateTest {
 
-	def file(text: String) = {
-		val file = File.createTempFile("template", ".mustache", new File("target"))
-		file.deleteOnExit()
-		Files.write(file.toPath, text.getBytes("UTF-8"))
-		file
-	}
-
 	@Test def rendersNamedTemplate() =
 		assertEquals("a,b,[1]", Template("list.mustache").render(Map("items" -> Seq("a", "b"), "some" -> Some(1), "none" -> None)))
 
 	@Test def recompilesOnEveryUse() {
-		val edited = file("one")
-		val fresh = Template(edited.getPath, recompile = true)
-		val kept = Template(edited.getPath)
-		Files.write(edited.toPath, "two".getBytes)
+		val edited = Files.write(Files.createTempFile(Paths.get("target"), "edited", ""), "one".getBytes)
+		val fresh = Template(edited.toString, recompile = true)
+		val kept = Template(edited.toString)
+		Files.write(edited, "two".getBytes)
 		assertEquals("two", fresh.render())
 		assertEquals("one", kept.render())
 	}
 
-	@Test def readsExternalFileAsUtf8() =
-		assertEquals("caf\u00e9 \u00fc", Template.external(file("caf\u00e9 {{x}}").getAbsolutePath).render(Map("x" -> "\u00fc")))
+	@Test def readsExternalFileAsUtf8() {
+		val external = Files.write(Files.createTempFile(Paths.get("target"), "external", ""), "caf\u00e9 {{x}}".getBytes("UTF-8"))
+		assertEquals("caf\u00e9 \u00fc", Template.external(external.toString).render(Map("x" -> "\u00fc")))
+	}
 
 	@Test def laterScopeWins() =
 		assertEquals("13", Template.inline("{{a}}{{b}}").render(Map("a" -> "1", "b" -> "2"), Map("b" -> "3")))
 
 	@Test def writesToFile() {
-		val out = file("")
+		val out = File.createTempFile("out", "", new File("target"))
 		Template.inline("{{x}}").write(out, Map("x" -> "y"))
 		assertEquals("y", new String(Files.readAllBytes(out.toPath)))
 	}
