@@ -27,7 +27,7 @@ class TemplateTest {
 
 	@Test def readsExternalFileAsUtf8() {
 		val external = Files.write(Files.createTempFile(Paths.get("target"), "external", ""), "caf\u00e9 {{x}}".getBytes("UTF-8"))
-		assertEquals("caf\u00e9 \u00fc", Template.external(external.toString).render(Map("x" -> "\u00fc")))
+		assertEquals("caf\u00e9 \u00fc", Template.external(external.toAbsolutePath.toString).render(Map("x" -> "\u00fc")))
 	}
 
 	@Test def laterScopeWins() =
