@@ -59,9 +59,10 @@ class Template(compile: () => Mustache, recompile: Boolean) {
 
 	def write(file: File, scopes: AnyRef*) {
 	    val writer = new FileWriter(file)
-	    mustache.execute(writer, scopes.toArray)
-	    writer.flush
-	    writer.close
+	    try {
+	        mustache.execute(writer, scopes.toArray)
+	        writer.flush
+	    } finally writer.close
 	}
 
 }

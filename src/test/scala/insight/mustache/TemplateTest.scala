@@ -37,6 +37,8 @@ class TemplateTest {
 		val out = File.createTempFile("out", "", new File("target"))
 		Template.inline("{{x}}").write(out, Map("x" -> "y"))
 		assertEquals("y", new String(Files.readAllBytes(out.toPath)))
+		try { Template.inline("z{{x}}").write(out, new { def x: String = sys.error("") }); fail() } catch { case e: MustacheException => }
+		assertEquals("z", new String(Files.readAllBytes(out.toPath)))
 	}
 
 	@Test def rendersItself() = assertEquals(" Ann", new Card().render)
